@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -6,6 +7,9 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,12 +53,17 @@ public class FontGeneratorTest {
         run("-a", "list", "-o", tmp.getRoot().getPath());
         String json = read(new File(tmp.getRoot(), "FontList.json"));
         assertTrue(json.contains("\"SystemPath\": \"" + DEJAVU + "DejaVuSans.ttf\", \"Label\": \"DejaVu Sans\", \"FaceName\": \"DejaVu Sans\", \"FileName\": \"DejaVuSans.swf\", \"ClassName\": \"FskyFont_DejaVu_Sans\""));
+        assertFalse(json.matches("(?s).*\"FamilyName\": \"(Dialog|DialogInput|Monospaced|Serif|SansSerif)\".*"));
+        try (JsonParser parser = new JsonFactory().createParser(json)) {
+            while (parser.nextToken() != null) {
+            }
+        }
     }
 
     @Test
     public void allConvertsEachFontOnce() throws Exception {
         File sans = new File(tmp.getRoot(), "DejaVuSans.swf");
-        run("-a", "all", "-o", tmp.getRoot().getPath() + File.separator);
+        run("-a", "all", "-o", tmp.getRoot().getPath());
         assertTrue(read(sans).contains("systemFont=\"DejaVu Sans\""));
         assertTrue(new File(tmp.getRoot(), "DejaVuSerif-Bold.swf").exists());
         Files.write(sans.toPath(), "old".getBytes());
@@ -90,7 +99,7 @@ public class FontGeneratorTest {
         File swf = new File(tmp.getRoot(), "d.swf");
         assertEquals("ttf file not exists.", run("-a", "single", "-t", "missing.ttf", "-o", swf.getPath(), "-cls", "X"));
         assertTrue(run("-a", "single", "-sys", "-f", "No Such Font", "-o", swf.getPath(), "-cls", "X").endsWith("Convert failed, error code: -1"));
-        assertTrue(!swf.exists());
+        assertFalse(swf.exists());
     }
 
     @Test

@@ -126,11 +126,9 @@ public class FontProcessor {
                 systempath = null;
                 filename = font.getFontName(Locale.ENGLISH)
                         .replace(" ", "_").toLowerCase().trim();
-                // These are compared by reference, so they match only when getFamily returns the
-                // identical interned string.
-                if (familyname == "Dialog" || familyname == "DialogInput"
-                        || familyname == "Monospaced" || familyname == "Serif"
-                        || familyname == "SansSerif") {
+                if (familyname.equals("Dialog") || familyname.equals("DialogInput")
+                        || familyname.equals("Monospaced") || familyname.equals("Serif")
+                        || familyname.equals("SansSerif")) {
                     continue;
                 }
             } else {
@@ -235,12 +233,10 @@ public class FontProcessor {
             if(font == null){
                 continue;
             }
-            outJson += font.toJSON();
-            // Comma placement uses the array index, so a trailing null entry can leave a dangling
-            // ",\n" before "]".
-            if(i < (fonts.length-1)){
+            if(!outJson.equals("[\n")){
                 outJson += ",\n";
             }
+            outJson += font.toJSON();
         }
         outJson += "]";
 
@@ -309,7 +305,7 @@ public class FontProcessor {
         if (filePath.contains(pathSplit)){
             filePath = filePath.substring(0,filePath.indexOf(pathSplit));
         }else if (filePath.endsWith(".jar")){      //如果上面不存在分隔符且是默认.jar结尾
-            filePath = filePath.substring(0,filePath.lastIndexOf(File.separator)+1);
+            filePath = new File(filePath).getAbsoluteFile().getParent();
         }
         return filePath;
     }
@@ -505,8 +501,10 @@ public class FontProcessor {
         l = fonts.length;
         for (int i = 0; i < l; i++) {
             font = fonts[i];
-            // The output path is plain concatenation, so out must end with a separator.
-            outpath = out + font.FileName;
+            if (font == null) {
+                continue;
+            }
+            outpath = new File(out, font.FileName).getPath();
 
             File file = new File(outpath);
             // is swf already exists
