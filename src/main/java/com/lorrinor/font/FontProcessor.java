@@ -108,6 +108,7 @@ public class FontProcessor {
                 fontWeight = (Float) attributes.get(TextAttribute.WEIGHT);
             }
 
+            systempath = null;
             try {
                 systempath = FindFontPath(font.getFontName(), font.getStyle());
             } catch (SecurityException e) {
@@ -120,8 +121,7 @@ public class FontProcessor {
                 e.printStackTrace();
             }
 
-            // systempath carries over between iterations; it is null here only when FindFontPath
-            // returned null, not after an exception, when the previous font's path is kept.
+            // systempath is null here when FindFontPath returned null or threw.
             if (systempath == null) {
                 systempath = null;
                 filename = font.getFontName(Locale.ENGLISH)
@@ -174,6 +174,7 @@ public class FontProcessor {
             fos = new FileOutputStream(to);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         OutputStreamWriter osw;
         try {
@@ -198,6 +199,7 @@ public class FontProcessor {
             fis = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "";
         }
         InputStreamReader isr = new InputStreamReader(fis);
         BufferedReader br = new BufferedReader(isr);
@@ -212,6 +214,7 @@ public class FontProcessor {
                 sb.append(chrs, 0, count);
                 Arrays.fill(chrs, (char) 0);
             }
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -304,7 +307,8 @@ public class FontProcessor {
         //如果存在分割符
         if (filePath.contains(pathSplit)){
             filePath = filePath.substring(0,filePath.indexOf(pathSplit));
-        }else if (filePath.endsWith(".jar")){      //如果上面不存在分隔符且是默认.jar结尾
+        }
+        if (filePath.endsWith(".jar")){      //如果是默认.jar结尾
             filePath = new File(filePath).getAbsoluteFile().getParent();
         }
         return filePath;
@@ -348,6 +352,8 @@ public class FontProcessor {
     protected int Compile(String asFileContent, String outFile){
 
         File tempDir = null;
+        // An older swf at that path must not count as this compile's result.
+        new File(outFile).delete();
         try {
             // Create temp directory.
             tempDir = createTempDirectory();
@@ -378,8 +384,6 @@ public class FontProcessor {
         }
 
         File outfile = new File(outFile);
-        // Success is judged only by whether the swf exists afterwards, so an older file at that
-        // path also counts.
         if(outfile.exists()){
             return 0;
         }
@@ -460,7 +464,7 @@ public class FontProcessor {
         // try again using direct font file, the result is not same as using system font but it can use
         if(result < 0 && isSystemFont){
             String fontPath = ttfPath;
-            if(fontPath.isEmpty()) {
+            if(fontPath == null || fontPath.isEmpty()) {
                 // Style is built like AWT: bold 1, italic 2, both 3.
                 int style = 0;
                 if (bold) {
@@ -513,7 +517,7 @@ public class FontProcessor {
             }
 
             // convert
-            Convert(outpath,true, font.FaceName, font.FaceName, font.ClassName.replace("FskyFont_", ""), font.isBold, font.isItalic, "");
+            Convert(outpath,true, font.SystemPath, font.FaceName, font.ClassName.replace("FskyFont_", ""), font.isBold, font.isItalic, "");
         }
         return 0;
     }
@@ -555,7 +559,7 @@ public class FontProcessor {
                 }
             }
 
-            r = Convert(out, false, ttffile, fontName, cls, bold, italic, Range);
+            r = fontName == null ? -1 : Convert(out, false, ttffile, fontName, cls, bold, italic, Range);
         }
         if(r < 0){
             System.out.print("Convert failed, error code: " + r);
