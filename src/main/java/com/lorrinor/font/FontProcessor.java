@@ -358,14 +358,14 @@ public class FontProcessor {
             // Create temp directory.
             tempDir = createTempDirectory();
             String tas = tempDir.getAbsolutePath() + File.separator + "FskyFont.as";
-            String framewrok = getPath() + File.separator + "sdk" + File.separator + "frameworks";
+            String framework = getPath() + File.separator + "sdk" + File.separator + "frameworks";
             File asFile = new File(tas);
 
             OutputToFile(asFileContent,asFile);
 
             String[] args = new String[] {
                     "-o",outFile,
-                    "+flexlib",framewrok,
+                    "+flexlib",framework,
                     tas
             };
 
