@@ -24,6 +24,7 @@ import java.util.Map;
 
 import sun.font.CompositeFont;
 import sun.font.Font2D;
+import sun.font.FontManager;
 import sun.font.FontManagerFactory;
 import sun.font.PhysicalFont;
 
@@ -52,9 +53,9 @@ public class FontProcessor {
     protected String FindFontPath(String FontName, int FontStyle) throws SecurityException, NoSuchFieldException,
             IllegalArgumentException, IllegalAccessException {
 
-        // fallback mode 2: logical font fallback
+        // logical font fallback
         Font2D f2d = FontManagerFactory.getInstance().findFont2D(
-                FontName, FontStyle, 2).handle.font2D;
+                FontName, FontStyle, FontManager.LOGICAL_FALLBACK).handle.font2D;
 
         // if is combination font?
         if (f2d instanceof CompositeFont) {
@@ -88,7 +89,7 @@ public class FontProcessor {
 
         String systempath = null;
         String filename = null;
-        int fontStyle = 0;                                     // font font style type 0 regular 1 bold 2 italic 3 bold-italic
+        int fontStyle = Font.PLAIN;                            // font font style type 0 regular 1 bold 2 italic 3 bold-italic
         Float fontWeight = TextAttribute.WEIGHT_REGULAR;       // font font style wight type 1 regular 2 bold
 
 
@@ -150,10 +151,9 @@ public class FontProcessor {
             cls = cls.replaceAll(" ", "_").replaceAll("-", "_");
 
             filename = filename + ".swf";
-            // AWT style bits: 1 is bold, 2 is italic, 3 is both; face names containing "bold" or
-            // "italic" also set the flags.
-            boolean bold = fontStyle == 1 || fontStyle == 3 ? true : false;
-            boolean italic = fontStyle == 2 || fontStyle == 3 ? true : false;
+            // Face names containing "bold" or "italic" also set the flags.
+            boolean bold = fontStyle == Font.BOLD || fontStyle == (Font.BOLD | Font.ITALIC) ? true : false;
+            boolean italic = fontStyle == Font.ITALIC || fontStyle == (Font.BOLD | Font.ITALIC) ? true : false;
             if (facename.toLowerCase().indexOf("bold") > -1) {
                 bold = true;
             }
@@ -210,7 +210,7 @@ public class FontProcessor {
         try {
             int count;
             // Reads in 255-char chunks until end of stream, using the platform default charset.
-            while ((count = br.read(chrs, 0, 255)) > 0) {
+            while ((count = br.read(chrs, 0, chrs.length)) > 0) {
                 sb.append(chrs, 0, count);
                 Arrays.fill(chrs, (char) 0);
             }
@@ -465,13 +465,12 @@ public class FontProcessor {
         if(result < 0 && isSystemFont){
             String fontPath = ttfPath;
             if(fontPath == null || fontPath.isEmpty()) {
-                // Style is built like AWT: bold 1, italic 2, both 3.
-                int style = 0;
+                int style = Font.PLAIN;
                 if (bold) {
-                    style++;
+                    style += Font.BOLD;
                 }
                 if (italic) {
-                    style += 2;
+                    style += Font.ITALIC;
                 }
 
                 try {
