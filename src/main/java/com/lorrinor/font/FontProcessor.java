@@ -124,7 +124,6 @@ public class FontProcessor {
 
             // systempath is null here when FindFontPath returned null or threw.
             if (systempath == null) {
-                systempath = null;
                 filename = font.getFontName(Locale.ENGLISH)
                         .replace(" ", "_").toLowerCase().trim();
                 if (familyname.equals("Dialog") || familyname.equals("DialogInput")
@@ -152,8 +151,8 @@ public class FontProcessor {
 
             filename = filename + ".swf";
             // Face names containing "bold" or "italic" also set the flags.
-            boolean bold = fontStyle == Font.BOLD || fontStyle == (Font.BOLD | Font.ITALIC) ? true : false;
-            boolean italic = fontStyle == Font.ITALIC || fontStyle == (Font.BOLD | Font.ITALIC) ? true : false;
+            boolean bold = fontStyle == Font.BOLD || fontStyle == (Font.BOLD | Font.ITALIC);
+            boolean italic = fontStyle == Font.ITALIC || fontStyle == (Font.BOLD | Font.ITALIC);
             if (facename.toLowerCase().indexOf("bold") > -1) {
                 bold = true;
             }
@@ -407,8 +406,7 @@ public class FontProcessor {
         if(this.readFskyFileData.isEmpty()){
             this.toReadFskyFileData();
         }
-        // Works on a copy of the cached template so placeholders stay available for the next call.
-        String csource = this.readFskyFileData.concat("");
+        String csource = this.readFskyFileData;
 
         if(systemFont){
             // For system fonts the whole source attribute becomes systemFont, so %fontsrc% never
@@ -499,10 +497,8 @@ public class FontProcessor {
 
         ListJSONObject[] fonts = getFonts();
         ListJSONObject font = null;
-        int l = 0;
         String outpath = "";
-        l = fonts.length;
-        for (int i = 0; i < l; i++) {
+        for (int i = 0; i < fonts.length; i++) {
             font = fonts[i];
             if (font == null) {
                 continue;
@@ -544,12 +540,11 @@ public class FontProcessor {
                 return -1;
             }
 
-            final int fontFormat = Font.TRUETYPE_FONT;
             // Without -f the font family is read from the TTF itself.
             if (fontName == null || fontName.trim().isEmpty()) {
                 Font f = null;
                 try {
-                    f = Font.createFont(fontFormat, new File(ttffile));
+                    f = Font.createFont(Font.TRUETYPE_FONT, new File(ttffile));
                     fontName = f.getFamily();
                 } catch (FontFormatException e) {
                     e.printStackTrace();
